@@ -1,0 +1,35 @@
+package app.telemetry;
+
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+
+import model.EventSeverity;
+import session.SessionTracker;
+
+public final class EventSender {
+    public static final EventSender INSTANCE = new EventSender();
+
+    public static final EventDispatcher dispatcher = EventDispatcher.INSTANCE;
+    public static final SessionTracker sessionTracker = new SessionTracker();
+
+    public boolean sendEvent(
+            EventSeverity severity,
+            String category,
+            String name,
+            String value,
+            String destination) {
+        ExecutorService executor = ThreadPools.executor;
+        // Timestamped when called, not when the dispatcher runs it.
+        EventRecord record = new EventRecord(System.currentTimeMillis());
+        // Locale.ROOT keeps severity text the same on every device locale.
+        record.severity = severity.toString().toLowerCase(Locale.ROOT);
+        record.category = category;
+        record.name = name;
+        record.value = value;
+        record.destination = destination;
+        EventDispatcher disp = dispatcher;
+        // False only when the dispatcher is shut down. True means queued, not delivered.
+        return disp.enqueue(record);
+    }
+
+}
