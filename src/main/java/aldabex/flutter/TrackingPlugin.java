@@ -88,12 +88,12 @@ public final class TrackingPlugin
                     try {
                         SdkConfig config = SdkSupport.createConfig(siteId, mobileUid);
                         EventDispatcher dispatcher = EventSender.dispatcher;
-                        dispatcher.updateState(1);
+                        dispatcher.setState(1);
                         // With no application context, no setup task is queued; the state changes
                         // and a report is made instead.
                         if (application.getApplicationContext() == null) {
-                            dispatcher.updateState(3);
-                            dispatcher.report(2, null);
+                            dispatcher.setState(3);
+                            dispatcher.submitEvent(2, null);
                         } else {
                             // SDK setup runs on the dispatcher's executor
                             SdkTask setupTask = new SdkTask(11, dispatcher, config, application, false);
@@ -106,13 +106,13 @@ public final class TrackingPlugin
                     // This still runs if setup threw, because the catch above swallows every
                     // exception. The uid task is queued only while the dispatcher is not disabled.
                     EventDispatcher dispatcher = EventSender.dispatcher;
-                    if (!dispatcher.isDisabled()) {
+                    if (!dispatcher.isShutdown()) {
                         EventTask uidTask = new EventTask(dispatcher, mobileUid, 0);
                         dispatcher.executor.execute(uidTask);
                     }
                     // An APP_ACTIVE event is sent on every initialize call that has an activity.
-                    dispatcher.sendEvent(new ActionEvent(System.currentTimeMillis(), ActionKind.APP_ACTIVE, "AldabexFlutter"));
-                    application.registerActivityLifecycleCallbacks(EventSender.lifecycleCallbacks);
+                    dispatcher.enqueue(new ActionEvent(System.currentTimeMillis(), ActionKind.APP_ACTIVE, "AldabexFlutter"));
+                    application.registerActivityLifecycleCallbacks(EventSender.sessionTracker);
                 }
                 // Success is reported even when no activity was attached and nothing was set up.
                 result.success(null);
@@ -140,9 +140,9 @@ public final class TrackingPlugin
                 String message = call.argument("message");
                 // The message is optional; without it the event carries only the time and kind.
                 if(message != null) {
-                    EventSender.dispatcher.sendEvent(new ActionEvent(System.currentTimeMillis(), actionType.coreType, message));
+                    EventSender.dispatcher.enqueue(new ActionEvent(System.currentTimeMillis(), actionType.coreType, message));
                 } else {
-                    EventSender.dispatcher.sendEvent(new ActionEvent(System.currentTimeMillis(), actionType.coreType));
+                    EventSender.dispatcher.enqueue(new ActionEvent(System.currentTimeMillis(), actionType.coreType));
                 }
                 result.success(null);
                 break;
@@ -176,7 +176,7 @@ public final class TrackingPlugin
                 }
                 EventDispatcher dispatcher = EventSender.dispatcher;
                 // Queued only while the dispatcher is enabled; the caller gets success either way.
-                if (!dispatcher.isDisabled()) {
+                if (!dispatcher.isShutdown()) {
                     SdkTask accountTask = new SdkTask(12, dispatcher, type.coreType, accountId, false);
                     dispatcher.executor.execute(accountTask);
                 }

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import model.AccountType;
+import model.AccountIdKind;
 
 public abstract class AccountRegistry {
     public static final HashMap accounts = new HashMap();
@@ -23,7 +23,7 @@ public abstract class AccountRegistry {
             for(Object entry : accounts.entrySet()) {
                 JSONObject obj = new JSONObject();
                 try {
-                    AccountType accountType = (AccountType)((Map.Entry)entry).getKey();
+                    AccountIdKind accountType = (AccountIdKind)((Map.Entry)entry).getKey();
                     String value = (String)((Map.Entry)entry).getValue();
                     // Locale.ROOT keeps keys stable across device locales.
                     obj.put(accountType.toString().toLowerCase(Locale.ROOT), value);

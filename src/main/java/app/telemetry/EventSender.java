@@ -4,6 +4,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 
 import model.EventSeverity;
+import model.NavigationKind;
 import session.SessionTracker;
 
 public final class EventSender {
@@ -30,6 +31,20 @@ public final class EventSender {
         EventDispatcher disp = dispatcher;
         // False only when the dispatcher is shut down. True means queued, not delivered.
         return disp.enqueue(record);
+    }
+
+    /**
+     * Like sendEvent: timestamped when called, and false only when the dispatcher is shut down.
+     */
+    public boolean trackNavigation(
+            NavigationKind kind,
+            String screenName,
+            String pageId,
+            String pageCategory,
+            String otherInfo) {
+        long time = System.currentTimeMillis();
+        return dispatcher.enqueue(() -> new Request("app/navigation", Request.data("time", time, "kind", kind,
+                "screenName", screenName, "pageId", pageId, "pageCategory", pageCategory, "otherInfo", otherInfo)));
     }
 
 }

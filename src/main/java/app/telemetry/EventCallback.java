@@ -1,0 +1,7 @@
+package app.telemetry;
+
+import data.EventData;
+
+public interface EventCallback {
+    void onEvent(Event eventType, EventData data);
+}

@@ -1,0 +1,5 @@
+package app.telemetry;
+
+public interface EventSubmitter {
+    void submitEvent(int kind, Payload payload);
+}

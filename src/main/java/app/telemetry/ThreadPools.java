@@ -1,0 +1,13 @@
+package app.telemetry;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import workers.WorkerThreadFactory;
+
+public final class ThreadPools {
+    /**
+     * The shared pool for work that runs beside the dispatcher: collection and reporting.
+     */
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor(new WorkerThreadFactory(2));
+}

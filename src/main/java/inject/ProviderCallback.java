@@ -1,0 +1,5 @@
+package inject;
+
+public interface ProviderCallback {
+    void onAvailable(ValueProvider provider);
+}

@@ -1,0 +1,7 @@
+package messaging;
+
+import replies.ReplySink;
+
+public interface MessageHandler {
+    void onMessage(Object input, ReplySink output);
+}

@@ -1,0 +1,8 @@
+package model;
+
+public enum EventSeverity {
+    DEBUG,
+    INFO,
+    WARNING,
+    ERROR
+}

@@ -1,0 +1,11 @@
+package model;
+
+public enum NavigationKind {
+    PRODUCT,
+    ACCOUNT,
+    SEARCH,
+    CHECKOUT,
+    CART,
+    APP,
+    HELP
+}

@@ -1,0 +1,36 @@
+package proto;
+
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.f_2;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * A protobuf message whose fields are strings, by field number; written in field-number order.
+ */
+public final class PayloadMessage {
+    public final Map<Integer, String> fields;
+
+    public PayloadMessage(Map<Integer, String> fields) {
+        this.fields = new TreeMap<>(fields);
+    }
+
+    /**
+     * The encoded size in bytes.
+     */
+    public int h(Object schema) {
+        int size = 0;
+        for (Map.Entry<Integer, String> field : fields.entrySet()) {
+            size += CodedOutputStream.computeStringSize(field.getKey(), field.getValue());
+        }
+        return size;
+    }
+
+    public void i(f_2 out) throws IOException {
+        for (Map.Entry<Integer, String> field : fields.entrySet()) {
+            out.writeString(field.getKey(), field.getValue());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package replies;
+
+public interface ReplySink {
+    void reply(Object value);
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+public interface SuccessTransform {
+    TaskImpl transform(Object arg);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Flutter's ActivityAware (the engine is not served here): what the engine calls on
+ * a plug-in as its activity comes and goes.
+ */
+package io.flutter.embedding.engine.plugins.activity;
+
+public interface ActivityAware {
+    void onAttachedToActivity(ActivityPluginBinding binding);
+
+    void onDetachedFromActivityForConfigChanges();
+
+    void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding);
+
+    void onDetachedFromActivity();
+}
