@@ -20,11 +20,11 @@ public final class ArgumentTask implements Runnable {
     public final String label;
 
     public ArgumentTask(int kind, EventDispatcher dispatcher, Payload payload, boolean flag) {
-        this(kind, dispatcher, (Object) payload, null);
+        this(kind, dispatcher, payload, null);
     }
 
     public ArgumentTask(int kind, EventDispatcher dispatcher, Context context, boolean flag) {
-        this(kind, dispatcher, (Object) context, null);
+        this(kind, dispatcher, context, null);
     }
 
     public ArgumentTask(String label, int kind, DisplayInfo info) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -143,7 +144,7 @@ public class TrackingPluginTest {
             {"1001", "trackNavigation", "type", "AldabexNavigationType.help"},
         };
         for (String[] c : cases) {
-            PluginHost.Reply reply = host.call(c[1], (Object[]) java.util.Arrays.copyOfRange(c, 2, c.length));
+            PluginHost.Reply reply = host.call(c[1], (Object[]) Arrays.copyOfRange(c, 2, c.length));
             assertEquals(String.join(" ", c), c[0], reply.code);
         }
         assertTrue(host.call("initialize", "siteId", "s").value.toString().contains("mobileUid"));
