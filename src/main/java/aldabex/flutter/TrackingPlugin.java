@@ -36,8 +36,8 @@ public final class TrackingPlugin
         implements FlutterPlugin, MethodCallHandler, ActivityAware
 {
     /**
-     * Set on attach and cleared on a config-change detach. The context-dependent calls do nothing
-     * while it is null.
+     * Set on attach and reattach, and cleared on either detach. The context-dependent calls do
+     * nothing while it is null, and generateDeviceUid then answers null.
      */
     private Activity activity;
     private MethodChannel channel;
@@ -55,6 +55,7 @@ public final class TrackingPlugin
             case "generateDeviceUid": {
                 Context context = activity;
                 if (context == null) {
+                    result.success(null);
                     break;
                 }
                 String deviceUid = SdkSupport.getDeviceUid(context.getApplicationContext());
@@ -112,6 +113,7 @@ public final class TrackingPlugin
                     }
                     // An APP_ACTIVE event is sent on every initialize call that has an activity.
                     dispatcher.enqueue(new ActionEvent(System.currentTimeMillis(), ActionKind.APP_ACTIVE, "AldabexFlutter"));
+                    application.unregisterActivityLifecycleCallbacks(EventSender.sessionTracker);
                     application.registerActivityLifecycleCallbacks(EventSender.sessionTracker);
                 }
                 // Success is reported even when no activity was attached and nothing was set up.
@@ -250,10 +252,14 @@ public final class TrackingPlugin
     @Override
     public void onReattachedToActivityForConfigChanges(
             @NonNull ActivityPluginBinding binding
-    ) {}
+    ) {
+        activity = binding.getActivity();
+    }
 
     @Override
-    public void onDetachedFromActivity() {}
+    public void onDetachedFromActivity() {
+        activity = null;
+    }
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {

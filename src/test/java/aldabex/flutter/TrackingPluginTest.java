@@ -56,6 +56,11 @@ public class TrackingPluginTest {
         String uid = (String) host.call("generateDeviceUid").value;
         UUID.fromString(uid);
         assertEquals(uid, host.call("generateDeviceUid").value);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        host.plugin.onDetachedFromActivityForConfigChanges();
+        assertEquals("success", host.call("generateDeviceUid").status);
+        host.plugin.onReattachedToActivityForConfigChanges(() -> activity);
+        assertEquals(uid, host.call("generateDeviceUid").value);
     }
 
     @Test
