@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import app.telemetry.AccountRegistry;
 import app.telemetry.EventDeduplicator;
 import app.telemetry.EventDispatcher;
@@ -111,5 +113,11 @@ public final class PluginHost {
             }
         }
         return found;
+    }
+
+    /** The data of the last request of this type that the client has sent. */
+    public static JSONObject lastData(String type) {
+        List<Request> requests = sent(type);
+        return requests.get(requests.size() - 1).getData();
     }
 }

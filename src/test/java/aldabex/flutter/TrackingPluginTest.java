@@ -1,6 +1,7 @@
 package aldabex.flutter;
 
 import static aldabex.flutter.PluginHost.drain;
+import static aldabex.flutter.PluginHost.lastData;
 import static aldabex.flutter.PluginHost.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,11 +45,6 @@ public class TrackingPluginTest {
     private void initialize() throws Exception {
         assertEquals("success", host.call("initialize", "siteId", "site-1", "mobileUid", "user-1").status);
         drain();
-    }
-
-    private static JSONObject lastData(String type) {
-        List<Request> requests = sent(type);
-        return requests.get(requests.size() - 1).getData();
     }
 
     @Test

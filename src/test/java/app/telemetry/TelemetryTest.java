@@ -1,6 +1,7 @@
 package app.telemetry;
 
 import static aldabex.flutter.PluginHost.drain;
+import static aldabex.flutter.PluginHost.lastData;
 import static aldabex.flutter.PluginHost.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,10 +50,6 @@ public class TelemetryTest {
         config = new SdkConfig(siteId, "user-1");
         dispatcher.executor.execute(new SdkTask(11, dispatcher, config, application, false));
         drain();
-    }
-
-    private static JSONObject lastData(String type) {
-        return sent(type).get(sent(type).size() - 1).getData();
     }
 
     @Test
