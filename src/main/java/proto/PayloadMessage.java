@@ -1,7 +1,6 @@
 package proto;
 
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.f_2;
 
 import java.io.IOException;
 import java.util.Map;
@@ -20,7 +19,7 @@ public final class PayloadMessage {
     /**
      * The encoded size in bytes.
      */
-    public int h(Object schema) {
+    public int getSerializedSize(Object schema) {
         int size = 0;
         for (Map.Entry<Integer, String> field : fields.entrySet()) {
             size += CodedOutputStream.computeStringSize(field.getKey(), field.getValue());
@@ -28,7 +27,7 @@ public final class PayloadMessage {
         return size;
     }
 
-    public void i(f_2 out) throws IOException {
+    public void writeTo(CodedOutputStream out) throws IOException {
         for (Map.Entry<Integer, String> field : fields.entrySet()) {
             out.writeString(field.getKey(), field.getValue());
         }

@@ -10,7 +10,7 @@ import com.google.android.gms.internal.measurement.T1_2
 import com.google.android.gms.internal.measurement.u1_2
 import com.google.firebase.abt.component.AbtRegistrar
 import com.google.firebase.perf.FirebasePerfRegistrar
-import com.google.protobuf.f_2
+import com.google.protobuf.CodedOutputStream
 
 import components.ComponentFactory
 import components.ComponentLookup
@@ -77,13 +77,13 @@ class PigeonDispatcher(val kind: Int) :
         try {
             // The size is computed once and used both to allocate the array exactly and to verify
             // the write afterwards.
-            val size = message.h(null)
+            val size = message.getSerializedSize(null)
             val byteArray = ByteArray(size)
-            val codedOutputStream = f_2(size, byteArray)
-            message.i(codedOutputStream)
+            val codedOutputStream = CodedOutputStream.newInstance(byteArray)
+            message.writeTo(codedOutputStream)
             // A mismatch with the precomputed size is thrown as IllegalStateException, which the
             // IOException catch below does not wrap. The partly filled array is never returned.
-            if (size - codedOutputStream.f != 0) {
+            if (size - codedOutputStream.totalBytesWritten != 0) {
                 throw IllegalStateException(
                     "Did not write as much data as expected.",
                 )
