@@ -7,7 +7,6 @@ import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 
 import com.google.android.gms.internal.measurement.T1_2
-import com.google.android.gms.internal.measurement.u1_2
 import com.google.firebase.abt.component.AbtRegistrar
 import com.google.firebase.perf.FirebasePerfRegistrar
 import com.google.protobuf.CodedOutputStream
@@ -321,7 +320,7 @@ class PigeonDispatcher(val kind: Int) :
                 output.reply(
                     runCatching { receiver.onCustomViewHidden() }
                         .fold(
-                            onSuccess = { u1_2.i(null) },
+                            onSuccess = { listOf(null) },
                             onFailure = ChannelUtils::wrapError,
                         ),
                 )
@@ -336,7 +335,7 @@ class PigeonDispatcher(val kind: Int) :
                     runCatching {
                         receiver.invoke(origin, allow, retain)
                     }.fold(
-                        onSuccess = { u1_2.i(null) },
+                        onSuccess = { listOf(null) },
                         onFailure = ChannelUtils::wrapError,
                     ),
                 )
@@ -350,7 +349,7 @@ class PigeonDispatcher(val kind: Int) :
                         // one.
                         receiver.grant(resources.toTypedArray<String>())
                     }.fold(
-                        onSuccess = { u1_2.i(null) },
+                        onSuccess = { listOf(null) },
                         onFailure = ChannelUtils::wrapError,
                     ),
                 )
@@ -360,7 +359,7 @@ class PigeonDispatcher(val kind: Int) :
                 val receiver = (input as List<Any?>)[0] as PermissionRequest
                 output.reply(
                     runCatching { receiver.deny() }.fold(
-                        onSuccess = { u1_2.i(null) },
+                        onSuccess = { listOf(null) },
                         onFailure = ChannelUtils::wrapError,
                     ),
                 )
