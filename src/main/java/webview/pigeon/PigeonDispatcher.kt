@@ -64,10 +64,10 @@ class PigeonDispatcher(val kind: Int) :
     override fun apply(input: Any): Any {
         if (kind == 1) {
             val report = input as ReportPayload
-            val binaryIterator = ReportSerialization.encoder
+            val encoder = ReportSerialization.encoder
             val byteArrayOutputStream = ByteArrayOutputStream()
             try {
-                binaryIterator.encode(report, byteArrayOutputStream)
+                encoder.encode(report, byteArrayOutputStream)
             } catch (e: IOException) {
             }
             return byteArrayOutputStream.toByteArray()
@@ -109,7 +109,7 @@ class PigeonDispatcher(val kind: Int) :
             else -> {
                 // This collects every provider registered for VersionComponent and passes them to
                 // the builder.
-                val deferred =
+                val versions =
                     container.allOf(QualifiedType.of(VersionComponent::class.java))
                 // Lazily creates the shared registry, double-checked under the class lock.
                 val registry = VersionRegistry.instance
@@ -122,7 +122,7 @@ class PigeonDispatcher(val kind: Int) :
                                 VersionRegistry.instance = it
                             }
                     }
-                UserAgentBuilder(deferred, registry)
+                UserAgentBuilder(versions, registry)
             }
         }
     }
@@ -135,11 +135,11 @@ class PigeonDispatcher(val kind: Int) :
         when (kind) {
             8, 11 -> T1_2.h(RecordMapper.map(arg as SourceRecord))
             12 -> {
-                val outcome = arg as CompletionOutcome
+                arg as CompletionOutcome
                 T1_2.h(null)
             }
             13 -> {
-                val outcome = arg as SyncOutcome
+                arg as SyncOutcome
                 T1_2.h(null)
             }
             else -> T1_2.h(RecordMapper.map(arg as SourceRecord))
@@ -148,12 +148,9 @@ class PigeonDispatcher(val kind: Int) :
     /**
      * This returns -1 for every kind and ignores the input.
      */
-    override fun then(input: PendingTask): Any =
-        when (kind) {
-            else -> -1
-        }
+    override fun then(input: PendingTask): Any = -1
 
-    override fun onAvailable(protoWriter: ValueProvider) {
+    override fun onAvailable(provider: ValueProvider) {
         // Intentionally a no-op.
     }
 
