@@ -209,13 +209,13 @@ public final class TrackingPlugin
                     return;
                 }
                 // Page id, category and other info are optional and may each be null.
-                String p_id = call.argument("pageId");
-                String p_type = call.argument("pageCategory");
-                String other = call.argument("otherInfo");
+                String pageId = call.argument("pageId");
+                String pageCategory = call.argument("pageCategory");
+                String otherInfo = call.argument("otherInfo");
                 // Both branches pass the same values; when all three are null, the first call
                 // would pass nulls as well.
-                if(p_id != null || p_type != null || other != null) {
-                    EventSender.INSTANCE.trackNavigation(navigationType.coreType, screenName, p_id, p_type, other);
+                if(pageId != null || pageCategory != null || otherInfo != null) {
+                    EventSender.INSTANCE.trackNavigation(navigationType.coreType, screenName, pageId, pageCategory, otherInfo);
                 } else {
                     EventSender.INSTANCE.trackNavigation(navigationType.coreType, screenName, null, null, null);
                 }
