@@ -20,7 +20,7 @@ public final class DeadKeyHandler implements StateProvider {
                 this.pendingDeadKey = 0;
                 return;
             default: {
-                this.pendingDeadKey = 15000;
+                this.pendingDeadKey = ConfigKey.NETWORK_INITIAL_SOCKET_TIMEOUT.defaultValue;
                 SdkClient sdk = SdkClient.instance;
                 SdkConfig config = null;
                 synchronized (sdk) {
@@ -48,9 +48,8 @@ public final class DeadKeyHandler implements StateProvider {
      */
     public Character combineDeadKey(int charVal) {
         char c = (char)charVal;
-        // The high bit marks a dead (combining) key.
-        if((charVal & 0x80000000) != 0) {
-            int dead = charVal & 0x7fffffff;
+        if((charVal & KeyCharacterMap.COMBINING_ACCENT) != 0) {
+            int dead = charVal & KeyCharacterMap.COMBINING_ACCENT_MASK;
             int p = this.pendingDeadKey;
             // Two dead keys in a row merge into one pending value. With nothing pending, the new
             // dead key becomes pending.

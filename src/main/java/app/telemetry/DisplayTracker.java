@@ -30,7 +30,7 @@ public final class DisplayTracker implements DisplayManager.DisplayListener {
         this.trackAdded = false;
         this.trackRemoved = false;
         this.trackChanged = false;
-        this.displayManager = (DisplayManager)SystemServices.getService(context, "display", DisplayManager.class);
+        this.displayManager = (DisplayManager)SystemServices.getService(context, Context.DISPLAY_SERVICE, DisplayManager.class);
         // Main-looper handler.
         this.handler = new Handler(Looper.getMainLooper());
         for(int i = 0; i < events.length(); ++i) {
@@ -82,7 +82,7 @@ public final class DisplayTracker implements DisplayManager.DisplayListener {
     @Override
     public void onDisplayAdded(int displayId) {
         try {
-            if(this.trackAdded && displayId != 0) {
+            if(this.trackAdded && displayId != Display.DEFAULT_DISPLAY) {
                 DisplayInfo info = this.getDisplayInfo(displayId);
                 SdkClient sdk = SdkClient.instance;
                 if(sdk.isReady(false)) {
@@ -97,7 +97,7 @@ public final class DisplayTracker implements DisplayManager.DisplayListener {
     @Override
     public void onDisplayChanged(int displayId) {
         try {
-            if(this.trackChanged && displayId != 0) {
+            if(this.trackChanged && displayId != Display.DEFAULT_DISPLAY) {
                 DisplayInfo info = this.getDisplayInfo(displayId);
                 SdkClient sdk = SdkClient.instance;
                 if(sdk.isReady(false)) {
@@ -111,7 +111,7 @@ public final class DisplayTracker implements DisplayManager.DisplayListener {
     @Override
     public void onDisplayRemoved(int displayId) {
         try {
-            if(this.trackRemoved && displayId != 0) {
+            if(this.trackRemoved && displayId != Display.DEFAULT_DISPLAY) {
                 DisplayInfo info = this.getDisplayInfo(displayId);
                 // Dropped from the cache first, so a re-added ID is read fresh. The removed info
                 // is still reported.

@@ -50,19 +50,18 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
                 Network network = cm.getActiveNetwork();
                 NetworkCapabilities capabilities = network != null ? cm.getNetworkCapabilities(network) : null;
                 if(capabilities != null) {
-                    // Needs NET_CAPABILITY_INTERNET plus a cellular, Wi-Fi or Ethernet transport.
-                    boolean valid = capabilities.hasCapability(12)
-                            && (capabilities.hasTransport(0)
-                            || capabilities.hasTransport(1)
-                            || capabilities.hasTransport(3));
+                    boolean valid = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                            && (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                            || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                            || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET));
                     connected = valid;
                 } else {
-                    // Falls back to NetworkInfo when no capabilities are available. Types 0, 1 and
-                    // 9 are mobile, Wi-Fi and Ethernet.
+                    // Falls back to NetworkInfo when no capabilities are available.
                     NetworkInfo info = cm.getActiveNetworkInfo();
                     if(info != null && info.isConnected()) {
                         int type = info.getType();
-                        connected = type == 0 || type == 1 || type == 9;
+                        connected = type == ConnectivityManager.TYPE_MOBILE || type == ConnectivityManager.TYPE_WIFI
+                                || type == ConnectivityManager.TYPE_ETHERNET;
                     }
                 }
             }
