@@ -34,8 +34,7 @@ public abstract class AccountRegistry {
         }
         catch(Exception e) {
             String msg = "AccountIDs::getAllIDs() -> got exception: " + e.getMessage();
-            SdkClient sdk = SdkClient.instance;
-            sdk.logError(msg, null);
+            SdkClient.instance.logError(msg, null);
         }
         return arr;
     }

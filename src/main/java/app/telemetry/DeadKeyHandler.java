@@ -5,7 +5,6 @@ import android.view.KeyCharacterMap;
 
 import model.SdkConfig;
 import provider.StateProvider;
-import settings.SettingsStore;
 
 public final class DeadKeyHandler implements StateProvider {
     public int pendingDeadKey;
@@ -22,15 +21,12 @@ public final class DeadKeyHandler implements StateProvider {
             default: {
                 this.pendingDeadKey = ConfigKey.NETWORK_INITIAL_SOCKET_TIMEOUT.defaultValue;
                 SdkClient sdk = SdkClient.instance;
-                SdkConfig config = null;
+                SdkConfig config;
                 synchronized (sdk) {
                     config = sdk.config;
                 }
                 if (config != null) {
-                    ConfigKey k = ConfigKey.NETWORK_INITIAL_SOCKET_TIMEOUT;
-                    SettingsStore store = (SettingsStore) (config.settings);
-                    int intVal = store.getInt(k);
-                    this.pendingDeadKey = intVal;
+                    this.pendingDeadKey = config.settings.getInt(ConfigKey.NETWORK_INITIAL_SOCKET_TIMEOUT);
                 }
                 return;
             }

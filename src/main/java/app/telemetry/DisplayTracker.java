@@ -84,8 +84,7 @@ public final class DisplayTracker implements DisplayManager.DisplayListener {
         try {
             if(this.trackAdded && displayId != Display.DEFAULT_DISPLAY) {
                 DisplayInfo info = this.getDisplayInfo(displayId);
-                SdkClient sdk = SdkClient.instance;
-                if(sdk.isReady(false)) {
+                if(SdkClient.instance.isReady(false)) {
                     // Reporting runs on the shared pool, and only when the client is ready.
                     ThreadPools.executor.execute(new ArgumentTask("ADDED", 25, info));
                 }
@@ -99,8 +98,7 @@ public final class DisplayTracker implements DisplayManager.DisplayListener {
         try {
             if(this.trackChanged && displayId != Display.DEFAULT_DISPLAY) {
                 DisplayInfo info = this.getDisplayInfo(displayId);
-                SdkClient sdk = SdkClient.instance;
-                if(sdk.isReady(false)) {
+                if(SdkClient.instance.isReady(false)) {
                     ThreadPools.executor.execute(new ArgumentTask("CHANGED", 25, info));
                 }
             }
@@ -116,8 +114,7 @@ public final class DisplayTracker implements DisplayManager.DisplayListener {
                 // Dropped from the cache first, so a re-added ID is read fresh. The removed info
                 // is still reported.
                 this.displayInfos.remove(displayId);
-                SdkClient sdk = SdkClient.instance;
-                if(sdk.isReady(false)) {
+                if(SdkClient.instance.isReady(false)) {
                     ThreadPools.executor.execute(new ArgumentTask("REMOVED", 25, info));
                 }
             }

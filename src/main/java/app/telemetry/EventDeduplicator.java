@@ -3,7 +3,6 @@ package app.telemetry;
 import java.util.HashMap;
 
 import model.SdkConfig;
-import settings.SettingsStore;
 import text.StringUtils;
 
 public abstract class EventDeduplicator {
@@ -14,10 +13,10 @@ public abstract class EventDeduplicator {
      * entry.
      */
     public static String buildCacheKey(Request request) {
-        String requestHeader = request.getType();
-        if(requestHeader.equals("app/network") || requestHeader.equals("app/network2"))
-            return StringUtils.concat(requestHeader, request.getData().optString("currentNetworkType", ""));
-        return requestHeader;
+        String type = request.getType();
+        if(type.equals("app/network") || type.equals("app/network2"))
+            return StringUtils.concat(type, request.getData().optString("currentNetworkType", ""));
+        return type;
     }
 
     public static void storeEntry(Request request, String cacheKey) {
@@ -30,11 +29,9 @@ public abstract class EventDeduplicator {
         // duplicate.
         if(active == null)
             return;
-        ConfigKey k = ConfigKey.EVENT_CACHE_FOR_SECONDS;
-        SettingsStore store = (SettingsStore)(active.settings);
         // Seconds become milliseconds in int arithmetic before widening, e.g. 30 gives 30000.
-        long millis = (long)(store.getInt(k) * 1000);
-        cache.put(cacheKey, new CacheEntry(Long.valueOf(System.currentTimeMillis() + millis), request.getPayload().toString()));
+        long millis = active.settings.getInt(ConfigKey.EVENT_CACHE_FOR_SECONDS) * 1000;
+        cache.put(cacheKey, new CacheEntry(System.currentTimeMillis() + millis, request.getPayload().toString()));
     }
 
     /**
@@ -47,7 +44,7 @@ public abstract class EventDeduplicator {
             String cacheKey = EventDeduplicator.buildCacheKey(request);
             if(cache.containsKey(cacheKey)) {
                 CacheEntry entry = (CacheEntry)cache.get(cacheKey);
-                if(entry != null && entry.expiresAt.longValue() < System.currentTimeMillis()) {
+                if(entry != null && entry.expiresAt < System.currentTimeMillis()) {
                     storeEntry(request, cacheKey);
                     return false;
                 }
@@ -58,7 +55,6 @@ public abstract class EventDeduplicator {
                         return true;
                 }
                 storeEntry(request, cacheKey);
-                request.getPayload().toString();
                 return false;
             }
             storeEntry(request, cacheKey);

@@ -38,7 +38,7 @@ public final class EventDispatcher implements EventSubmitter {
         SdkClient sdk = SdkClient.instance;
         if(sdk == null)
             return;
-        SubmitTask task = new SubmitTask(this, kind, (Payload)payload);
+        SubmitTask task = new SubmitTask(this, kind, payload);
         executor.execute(task);
     }
 
@@ -107,7 +107,7 @@ public final class EventDispatcher implements EventSubmitter {
      * State 1 is neither active nor shut down.
      */
     public boolean isActive() {
-        int s = -1;
+        int s;
         stateLock.lock();
         s = state;
         stateLock.unlock();
@@ -117,7 +117,7 @@ public final class EventDispatcher implements EventSubmitter {
     public boolean enqueue(Payload event) {
         if(isShutdown())
             return false;
-        ArgumentTask task = new ArgumentTask(27, this, (Payload)event, false);
+        ArgumentTask task = new ArgumentTask(27, this, event, false);
         executor.execute(task);
         return true;
     }
@@ -126,7 +126,7 @@ public final class EventDispatcher implements EventSubmitter {
      * Each read takes the lock separately, so the state may change between checks.
      */
     public boolean isShutdown() {
-        int s0 = -1;
+        int s0;
         stateLock.lock();
         s0 = state;
         stateLock.unlock();

@@ -1,7 +1,6 @@
 package app.telemetry;
 
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
 
 import model.EventSeverity;
 import model.NavigationKind;
@@ -19,7 +18,6 @@ public final class EventSender {
             String name,
             String value,
             String destination) {
-        ExecutorService executor = ThreadPools.executor;
         // Timestamped when called, not when the dispatcher runs it.
         EventRecord record = new EventRecord(System.currentTimeMillis());
         // Locale.ROOT keeps severity text the same on every device locale.
@@ -28,9 +26,8 @@ public final class EventSender {
         record.name = name;
         record.value = value;
         record.destination = destination;
-        EventDispatcher disp = dispatcher;
         // False only when the dispatcher is shut down. True means queued, not delivered.
-        return disp.enqueue(record);
+        return dispatcher.enqueue(record);
     }
 
     /**

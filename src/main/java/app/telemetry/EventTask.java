@@ -21,21 +21,19 @@ public final class EventTask implements Runnable {
     public final void run() {
         switch(this.kind) {
             case 0: {
-                EventDispatcher disp = this.dispatcher;
-                if(!disp.isActive())
+                if(!this.dispatcher.isActive())
                     break;
                 SdkClient sdk = SdkClient.instance;
-                String payload = this.payload;
                 if(!sdk.isReady(false))
                     break;
                 SdkConfig config;
                 synchronized(sdk) {
                     config = sdk.config;
                 }
-                config.identifier = payload;
+                config.identifier = this.payload;
                 try {
                     // Without a site ID the identifier is still stored, but no update is sent.
-                    if((String)config.siteId != null) {
+                    if(config.siteId != null) {
                         ConfigUpdate update;
                         synchronized(sdk) {
                             update = sdk.pendingUpdate;
@@ -56,8 +54,7 @@ public final class EventTask implements Runnable {
                 break;
             }
             default: {
-                EventDispatcher disp = this.dispatcher;
-                if(!disp.isActive())
+                if(!this.dispatcher.isActive())
                     break;
                 SdkClient.instance.logError(this.payload, null);
             }

@@ -9,8 +9,6 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
-import java.util.concurrent.ExecutorService;
-
 import tasks.ArgumentTask;
 
 /**
@@ -31,7 +29,6 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
             return;
         synchronized(LifecycleTracker.class) {}
         if(!LifecycleTracker.instance.isInForeground()) {
-            ExecutorService executor = ThreadPools.executor;
             EventDispatcher dispatcher = EventDispatcher.INSTANCE;
             if(!dispatcher.isShutdown()) {
                 ArgumentTask task = new ArgumentTask(26, dispatcher, context, false);
