@@ -57,14 +57,14 @@ public final class EventDispatcher implements EventSubmitter {
             throw null;
         }
         // Type 2 marks the app foreground and type 4 background. Other types only pass through.
-        switch(eventType - 1) {
-            case 1: {
+        switch(eventType) {
+            case 2: {
                 // Waits on the tracker's class lock before using it.
                 synchronized(LifecycleTracker.class) {}
                 LifecycleTracker.instance.setInForeground(true);
                 break;
             }
-            case 3: {
+            case 4: {
                 synchronized(LifecycleTracker.class) {}
                 LifecycleTracker.instance.setInForeground(false);
                 break;
